@@ -288,11 +288,12 @@ public class INDOPlatformService {
                             } else {
                                 Log.d("INDOPlatformService", "In_app_events list is null");
                             }
-                            // checkInit becomes true only on status 1. Any other status reports
-                            // failure and leaves login blocked.
+                            // checkInit becomes true only on status 1, before the game hears of
+                            // it, so a login started from onSuccess goes ahead. Any other status
+                            // reports failure and leaves login blocked.
                             if (initResult.getStatus() == 1) {
-                                minitcallBack.onSuccess(true);
                                 checkInit = true;
+                                minitcallBack.onSuccess(true);
                             } else {
                                 minitcallBack.onFailure(true);
                             }
@@ -517,7 +518,7 @@ public class INDOPlatformService {
     public static void indofunUploadSelectServer(String user_id, String egame_server_id, String egame_server_name, String egame_role_id, String egame_role_name , String egame_level) {
         // The user id is used both in the path and in the request body.
         String serverURL = "roles/"+user_id;
-        INDORequest.uploadSelectServerWithURL(serverURL, user_id, egame_server_id, egame_server_name, egame_role_id, egame_role_name, egame_level, new INDORequest.ResultCallBack() {
+        INDORequest.uploadSelectServerWithURL(serverURL, egame_role_id, egame_role_name, egame_level, egame_server_id, egame_server_name, user_id, new INDORequest.ResultCallBack() {
             @Override
             public void onSuccess(String successData) {
                 Log.d("indofunUploadSelectServer", "indofunUploadSelectServeronSuccess: ==="+successData);
@@ -539,7 +540,7 @@ public class INDOPlatformService {
      * @param egame_level       角色等级
      */
     public static void indofunUploadCreateRole(String egame_server_id,String egame_server_name,String egame_role_id,String egame_role_name,String egame_level){
-        INDORequest.uploadCreateRoleWithURL("roles", egame_server_id, egame_server_name, egame_role_id, egame_role_name, egame_level, new INDORequest.ResultCallBack() {
+        INDORequest.uploadCreateRoleWithURL("roles", egame_role_id, egame_role_name, egame_level, egame_server_id, egame_server_name, new INDORequest.ResultCallBack() {
             @Override
             public void onSuccess(String successData) {
                 Log.d("indofunUploadCreateRole", "indofunUploadCreateRoleonSuccess: ==="+successData);
@@ -652,7 +653,7 @@ public class INDOPlatformService {
      * Starts the Google Play purchase. On success the purchase is verified at the URL supplied by
      * the billing helper. Cancel and error both report onSuccess(false) to the game.
      */
-    private static void placeAnOr_derAction(String google_product_id){
+    public static void placeAnOr_derAction(String google_product_id){
         sdkGooglePlayUtil.initiatePurchase(mActivity,google_product_id);
         // The listener is set after the purchase has been started. Each purchase replaces the
         // previous listener, so only the latest order's callbacks run.

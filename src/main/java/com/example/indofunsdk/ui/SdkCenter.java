@@ -66,7 +66,7 @@ public class SdkCenter extends SdkBaseActivity implements SdkFacebookLogin.Faceb
     public void initListener() {
 
         // 在 ListView 中显示个人中心菜单
-        List<SdkCenterItem> centerList = new ArrayList<>();
+        ArrayList<SdkCenterItem> centerList = new ArrayList<>();
         // The event-name strings here must match the checks in the click listener; a typo makes a
         // row do nothing.
         centerList.add(new SdkCenterItem(getString(R.string.center_profile), "isAccountInfo",

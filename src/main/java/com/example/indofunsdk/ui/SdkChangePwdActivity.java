@@ -200,11 +200,10 @@ public class SdkChangePwdActivity extends SdkBaseActivity {
                             SdkPreferencesUtils.logoutClearData(INDOPlatformService.mActivity);
                             INDOPlatformService.mlogoutcallBack.onLogoutSuccess(true);
                             SdkChangePwdActivity.this.finish();
-                            // These static references must point at live screens, which holds when
-                            // this screen is opened from profile, opened from the centre.
-                            // Otherwise they are null and this throws.
-                            SdkProfileActivity.profileActivity.finish();
-                            SdkCenterActivity.centerActivity.finish();
+                            // The profile and centre screens are closed where they were opened;
+                            // the list-style centre opens this screen without them.
+                            if (SdkProfileActivity.profileActivity != null) SdkProfileActivity.profileActivity.finish();
+                            if (SdkCenterActivity.centerActivity != null) SdkCenterActivity.centerActivity.finish();
 
                             // The sync variant is used because this callback may not run on the
                             // main thread.

@@ -27,6 +27,7 @@ public class SdkRefundTipsActivity extends SdkBaseActivity {
             items.add(refundBean);
         }
         ListView listView = findViewById(R.id.refundListView);
+        listView.setAdapter(new SdkRefundAdapter(this, items));
 
     }
 

@@ -1,0 +1,17 @@
+package com.example.indofunsdk.config;
+
+import android.content.Context;
+
+/**
+ * Looks resources up by name in the context's package.
+ */
+public class SdkResoureUtil {
+
+    public static int getComponentsLayoutId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "layout", context.getPackageName());
+    }
+
+    public static int getId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
+    }
+}

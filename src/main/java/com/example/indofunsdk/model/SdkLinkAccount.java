@@ -1,0 +1,4 @@
+package com.example.indofunsdk.model;
+
+public class SdkLinkAccount extends SdkResult {
+}

@@ -1,0 +1,39 @@
+// Stand-in for Google Play Billing's product details (billing, not served here): a one-time
+// product a test listed, with its price in micros and currency.
+package com.android.billingclient.api;
+
+public class ProductDetails {
+    private final String productId;
+    private final OneTimePurchaseOfferDetails offer;
+
+    ProductDetails(String productId, long priceAmountMicros, String priceCurrencyCode) {
+        this.productId = productId;
+        this.offer = new OneTimePurchaseOfferDetails(priceAmountMicros, priceCurrencyCode);
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
+        return offer;
+    }
+
+    public static final class OneTimePurchaseOfferDetails {
+        private final long priceAmountMicros;
+        private final String priceCurrencyCode;
+
+        OneTimePurchaseOfferDetails(long priceAmountMicros, String priceCurrencyCode) {
+            this.priceAmountMicros = priceAmountMicros;
+            this.priceCurrencyCode = priceCurrencyCode;
+        }
+
+        public long getPriceAmountMicros() {
+            return priceAmountMicros;
+        }
+
+        public String getPriceCurrencyCode() {
+            return priceCurrencyCode;
+        }
+    }
+}
