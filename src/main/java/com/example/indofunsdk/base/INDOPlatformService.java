@@ -271,7 +271,7 @@ public class INDOPlatformService {
                             // indofunLogEvent only sends Adjust events once this map holds
                             // entries.
                             eventMap = new HashMap<>();
-                            if (initResult.getData().getIn_app_events() != null && !initResult.getData().getIn_app_events().isEmpty()) {
+                            if (initResult.getData() != null && initResult.getData().getIn_app_events() != null && !initResult.getData().getIn_app_events().isEmpty()) {
                                 for (SdkInitResult.DataBean.InAppEventsBean iter : initResult.getData().getIn_app_events()) {
                                     if (iter.getName() != null && iter.getToken() != null) {
                                         eventMap.put(iter.getName(), iter.getToken());

@@ -212,7 +212,7 @@ public class SdkGooglePlayUtil {
 
                             for (ProductDetails productDetails : productDetailsList) {
                                 // Micros to units: 1990000 micros becomes "1.99".
-                                googleProductPrice = Double.toString(productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros()*0.000001);
+                                googleProductPrice = Double.toString(productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000.0);
                                 googleCurrencyCode = productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
                             String  productId = productDetails.getProductId();
 

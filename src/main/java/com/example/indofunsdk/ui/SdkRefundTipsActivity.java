@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SdkRefundTipsActivity extends SdkBaseActivity {
-    private static final List<SdkRefundBean> items = new ArrayList<>();
+    private final List<SdkRefundBean> items = new ArrayList<>();
     @Override
     public int getLayoutId() {
         return R.layout.refund_tips;
