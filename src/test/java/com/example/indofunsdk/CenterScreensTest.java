@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.example.indofunsdk.base.INDOPlatformService;
 import com.example.indofunsdk.config.SdkDeleteAccountDialog;
 import com.example.indofunsdk.config.SdkPreferencesUtils;
+import com.example.indofunsdk.model.SdkInitResult;
 import com.example.indofunsdk.model.SdkRefundBean;
 import com.example.indofunsdk.ui.SdkBindAccActivity;
 import com.example.indofunsdk.ui.SdkBindOfficialActivity;
@@ -30,11 +31,13 @@ import com.example.indofunsdk.ui.SdkRefundTipsActivity;
 import com.example.indofunsdk.ui.SdkWebviewActivity;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -124,6 +127,10 @@ public class CenterScreensTest extends SdkTestBase {
         click(center, R.id.activity_button);
         assertEquals(settings.gameEventUrl, openNext(SdkWebviewActivity.class).getIntent().getStringExtra("url"));
         click(center, R.id.service_button);
+        assertNull(shadowOf(host).getNextStartedActivity());
+        // init data without its game object
+        INDOPlatformService.initResult = new Gson().fromJson("{\"status\":1,\"data\":{}}", SdkInitResult.class);
+        click(center, R.id.activity_button);
         assertNull(shadowOf(host).getNextStartedActivity());
 
         assertNotNull(loginToken());
@@ -235,6 +242,7 @@ public class CenterScreensTest extends SdkTestBase {
         signIn(bind, 9001, GOOGLE);
         waitUntil(bind::isFinishing);
         assertTrue(providers().contains("google"));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("g-token")));
     }
 
     @Test

@@ -27,7 +27,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 public class LoginScreensTest extends SdkTestBase {
 
@@ -47,6 +49,9 @@ public class LoginScreensTest extends SdkTestBase {
     public void accountLoginChecks() {
         registered("ann");
         SdkLoginActivity screen = open();
+        // the registered account comes pre-filled
+        type(screen, R.id.input_username, "");
+        type(screen, R.id.input_password, "");
         submitShows(screen, R.id.login_button, R.string.input_username_tip);
         type(screen, R.id.input_username, "ann");
         submitShows(screen, R.id.login_button, R.string.input_password_tip);
@@ -147,6 +152,7 @@ public class LoginScreensTest extends SdkTestBase {
         assertEquals("ann@x.io", backend.user("ann").get("email"));
         assertEquals("pw-ann", backend.user("ann").get("password"));
         assertTrue(login.isFinishing());
+        assertEquals("[ann]", saved());
     }
 
     @Test
@@ -191,8 +197,12 @@ public class LoginScreensTest extends SdkTestBase {
         click(open(), R.id.forget_password);
         SdkForgetActivity screen = openNext(SdkForgetActivity.class);
         type(screen, R.id.input_email, "ann@x.io");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         click(screen, R.id.submit_button);
         waitForToast("Reset link sent to ann@x.io");
+        // the toast's own thread ends once the toast is shown
+        waitUntil(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> !before.contains(t.getKey())
+                && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().equals("android.os.Looper"))));
     }
 
     @Test

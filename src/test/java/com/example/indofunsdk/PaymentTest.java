@@ -134,8 +134,11 @@ public class PaymentTest extends SdkTestBase {
         pay("o1");
         waitUntil(() -> !paid.isEmpty());
         assertEquals(1, SdkTools.arrayDataFile(host).size());
+        assertEquals(SdkTools.arrayDataFile(host).get(0).keySet(), SdkTools.getDataToFile(host).keySet());
         INDOPlatformService.SdkOnResume();
         waitUntil(() -> SdkTools.arrayDataFile(host).isEmpty());
         assertEquals("paid", backend.order("o1").get("state"));
+        SdkTools.clearOrderDataToFile(host);
+        assertTrue(SdkTools.arrayDataFile(host).isEmpty());
     }
 }

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.adjust.sdk.Adjust;
@@ -95,6 +96,7 @@ public class PlatformServiceTest extends SdkTestBase {
 
     @Test
     public void initReportsLaunchSetsUpPartnersAndSucceeds() {
+        settings.inAppEvents.put(null, "tok-nameless");
         initSdk();
         assertEquals("[success]", initOutcomes.toString());
         waitUntil(() -> backend.events().contains("app_launch"));
@@ -227,10 +229,13 @@ public class PlatformServiceTest extends SdkTestBase {
     }
 
     @Test
-    public void reviewLaunchesTheReviewFlow() {
-        initSdk();
+    public void reviewLaunchesTheReviewFlowOnceItsInfoHasArrived() {
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        INDOPlatformService.initINDOApplication(RuntimeEnvironment.getApplication(), "adjust-token", "fb-app", true);
         INDOPlatformService.indofunReview(host);
-        assertTrue(logs("ReviewManager").contains("launchReviewFlow Activity"));
+        shadowOf(Looper.getMainLooper()).idle();
+        INDOPlatformService.indofunReview(host);
+        assertEquals(List.of("requestReviewFlow", "launchReviewFlow Activity"), logs("ReviewManager"));
     }
 
     @Test

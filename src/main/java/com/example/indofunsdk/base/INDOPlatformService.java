@@ -108,7 +108,7 @@ public class INDOPlatformService {
         manager = ReviewManagerFactory.create(activity);
         Task<ReviewInfo> request = manager.requestReviewFlow();
         // The review info arrives asynchronously and stays null if the request fails.
-        // indofunReview passes whatever value it holds at call time.
+        // indofunReview launches the flow only once it holds one.
         request.addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 reviewInfo = task.getResult();
@@ -277,9 +277,9 @@ public class INDOPlatformService {
                                         eventMap.put(iter.getName(), iter.getToken());
                                     }
                                     // The "activate" entry is also sent to Adjust straight away,
-                                    // with its token as the plt_device_id parameter. The name is
-                                    // dereferenced here even when the null check above skipped it.
-                                    if (iter.getName().equals("activate")){
+                                    // with its token as the plt_device_id parameter. An entry
+                                    // without a name is skipped here too.
+                                    if ("activate".equals(iter.getName())){
                                         AdjustEvent adjustEvent = new AdjustEvent(iter.getName());
                                         adjustEvent.addCallbackParameter("plt_device_id", iter.getToken());
                                         Adjust.trackEvent(adjustEvent);
@@ -288,6 +288,8 @@ public class INDOPlatformService {
                             } else {
                                 Log.d("INDOPlatformService", "In_app_events list is null");
                             }
+                            // A parsed answer ends the retries, so a later init starts with all 10.
+                            initRetryCount = 0;
                             // checkInit becomes true only on status 1, before the game hears of
                             // it, so a login started from onSuccess goes ahead. Any other status
                             // reports failure and leaves login blocked.
@@ -301,8 +303,7 @@ public class INDOPlatformService {
                             Log.e("INDOPlatformService", "收到的响应: " + successData);
                             // Every failure path (malformed JSON, a non-JSON body, a request
                             // error) re-issues init with this same callback, up to 10 retries. The
-                            // counter is reset only after giving up, so a later init call starts
-                            // with whatever count is left.
+                            // counter is reset after giving up or on a parsed answer.
                             if (initRetryCount < 10) {
                                 initRetryCount++;
                                 INDORequest.indofunSDKInit("devices", this);
@@ -423,7 +424,7 @@ public class INDOPlatformService {
 
     /**
      * On status 1 the access token is saved as "loginToken" for later silent logins. A non-1
-     * status or a request failure opens the login screen.
+     * status, an unreadable answer or a request failure opens the login screen.
      */
     private static void autoGuestLoginAction(){
         INDORequest.guestLoginWithURL("auth/guest-login", new INDORequest.ResultCallBack() {
@@ -448,9 +449,12 @@ public class INDOPlatformService {
                             }
                     } catch (JsonSyntaxException e) {
                         Log.e("INDOPlatformService", "解析 JSON 响应出错: " + e.getMessage());
-                        Log.e("INDOPlatformService", "收到的响应: " + successData);                    }
+                        Log.e("INDOPlatformService", "收到的响应: " + successData);
+                        mActivity.startActivity(new Intent(mActivity, SdkLoginActivity.class));
+                    }
                 }else {
                     Log.e("INDOPlatformService", "无效的响应格式: " + successData);
+                    mActivity.startActivity(new Intent(mActivity, SdkLoginActivity.class));
                 }
             }
             @Override
@@ -463,8 +467,8 @@ public class INDOPlatformService {
 
     /**
      * isOldSDKToken marks a token read from the older storage key, which is deleted after a
-     * successful refresh. On request failure the login screen opens. A parse error or a non-JSON
-     * body is only logged.
+     * successful refresh. On request failure, a parse error or a non-JSON body the login screen
+     * opens.
      */
     private static void tokenLoginAction(String tokenKey, boolean isOldSDKToken){
         INDORequest.tokenLoginWithURL("auth/refresh-token", tokenKey, new INDORequest.ResultCallBack() {
@@ -493,9 +497,11 @@ public class INDOPlatformService {
                     } catch (JsonSyntaxException e) {
                         Log.e("INDOPlatformService", "解析 JSON 响应出错: " + e.getMessage());
                         Log.e("INDOPlatformService", "收到的响应: " + successData);
+                        mActivity.startActivity(new Intent(mActivity, SdkLoginActivity.class));
                     }
                 }else {
                     Log.e("INDOPlatformService", "无效的响应格式: " + successData);
+                    mActivity.startActivity(new Intent(mActivity, SdkLoginActivity.class));
                 }
             }
             @Override
@@ -785,6 +791,7 @@ public class INDOPlatformService {
     }
 
     public static void indofunReview(Activity activity){
+        if (reviewInfo == null) return;
         manager.launchReviewFlow(activity, reviewInfo).addOnCompleteListener(task -> Log.e("review","Successful"));
     }
 

@@ -18,6 +18,8 @@ public class SdkToastUtil {
         new Thread(() -> {
             Looper.prepare();
             new Handler(Looper.myLooper()).post(() -> Toast.makeText(INDOPlatformService.mActivity.getApplicationContext(), desc, Toast.LENGTH_SHORT).show());
+            // The loop ends once the posted toast has run, so the thread does not outlive it.
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }).start();
     }

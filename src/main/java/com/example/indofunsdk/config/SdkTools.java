@@ -218,7 +218,11 @@ public class SdkTools {
 
         try (FileInputStream fis = activity.openFileInput("OrderInfor.plist")) {
             try (ObjectInputStream ois = new ObjectInputStream(fis)) {
-                dataFile = (HashMap<String, Object>) ois.readObject();
+                // The file holds the order list; its entries, each keyed by order id, make one map.
+                dataFile = new HashMap<>();
+                for (HashMap<String, Object> order : (ArrayList<HashMap<String, Object>>) ois.readObject()) {
+                    dataFile.putAll(order);
+                }
             }
 
         } catch (IOException | ClassNotFoundException e) {
@@ -244,7 +248,7 @@ public class SdkTools {
     public static void clearOrderDataToFile(Activity activity) {
         byte[] data = null;
 
-        HashMap<String, Object> dic = new HashMap<>();
+        ArrayList<HashMap<String, Object>> dic = new ArrayList<>();
 
         try (ByteArrayOutputStream bo = new ByteArrayOutputStream()) {
             try (ObjectOutputStream oos = new ObjectOutputStream(bo)) {

@@ -138,7 +138,7 @@ public class SdkBindAccActivity extends SdkBaseActivity implements SdkFacebookLo
 
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
-            // Throws ApiException when sign-in failed or was cancelled; that case is only logged
+            // Throws ApiException when sign-in failed or was cancelled; that case shows an error
             // and nothing is linked.
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
 
@@ -149,11 +149,12 @@ public class SdkBindAccActivity extends SdkBaseActivity implements SdkFacebookLo
 
             linkAccountWithType("google",accessToken,email);
 
-            Log.d("googleLogin","handleSignInResult: =="+accessToken);
+            Log.d("googleLogin","handleSignInResult: ==linking google");
 
 
         } catch (ApiException e) {
             Log.w("登录失败", "signInResult:failed code=" + e.getStatusCode());
+            SdkToastUtil.showToast("onLoginError");
         }
     }
 
@@ -194,6 +195,7 @@ public class SdkBindAccActivity extends SdkBaseActivity implements SdkFacebookLo
 
                 @Override
                 public void onFailure(Exception error) {
+                    SdkToastUtil.showToastSync(getString(R.string.network_error));
                 }
             });
         } catch (SecurityException e) {

@@ -96,16 +96,17 @@ public class SdkBindOfficialActivity extends SdkBaseActivity {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();
-                // The screen closes after any successful response, whatever status the server
-                // returns; on failure nothing is shown and it stays open.
+                // The server message is shown; the screen closes only on status 1, and on a
+                // refusal or a failure it stays open for another try.
                 bindOfficial = gson.fromJson(result,SdkBindOfficial.class);
 
                 SdkToastUtil.showToastSync(bindOfficial.getMessage());
-                finish();
+                if (bindOfficial.getStatus() == 1) finish();
             }
 
             @Override
             public void onFailure(Exception e) {
+                SdkToastUtil.showToastSync(getString(R.string.network_error));
             }
         });
 

@@ -51,8 +51,8 @@ public class SdkCenter extends SdkBaseActivity implements SdkFacebookLogin.Faceb
 
     @Override
     public void initViews() {
-        // Kept in a static field so other code can reach the open center screen; it always holds
-        // the most recent instance.
+        // Kept in a static field so other code can reach the open center screen; it holds the
+        // most recent instance until that one is destroyed.
         centerActivity = this;
         listView = findViewById(R.id.social_list);
         close_image = findViewById(R.id.close_image);
@@ -108,11 +108,11 @@ public class SdkCenter extends SdkBaseActivity implements SdkFacebookLogin.Faceb
             }
             else if (item.getEventName().equals("activity")) {
                 try {
-                    // The activity link is opened only after init has produced data; an empty URL
-                    // opens nothing.
-                    if(INDOPlatformService.initResult != null && INDOPlatformService.initResult.getData() != null){
+                    // The activity link is opened only after init has produced data; a missing or
+                    // empty URL opens nothing.
+                    if(INDOPlatformService.initResult != null && INDOPlatformService.initResult.getData() != null && INDOPlatformService.initResult.getData().getGame() != null){
                         String activeUrl = INDOPlatformService.initResult.getData().getGame().getGame_event_url();
-                        if(!Objects.equals(activeUrl, "")){
+                        if(activeUrl != null && !Objects.equals(activeUrl, "")){
                             Intent intent = new Intent(INDOPlatformService.mActivity, SdkWebviewActivity.class);
                             String title = getString(R.string.center_activity);
                             intent.putExtra("url", activeUrl);
@@ -125,11 +125,11 @@ public class SdkCenter extends SdkBaseActivity implements SdkFacebookLogin.Faceb
             }
             else if (item.getEventName().equals("customerService")) {
                 try {
-                    if(INDOPlatformService.initResult != null && INDOPlatformService.initResult.getData() != null){
+                    if(INDOPlatformService.initResult != null && INDOPlatformService.initResult.getData() != null && INDOPlatformService.initResult.getData().getGame() != null){
                         // Same guard as the activity row, using the support URL; without init data
                         // the click does nothing.
                         String supposrtUrl = INDOPlatformService.initResult.getData().getGame().getGame_support_url();
-                        if(!Objects.equals(supposrtUrl, "")){
+                        if(supposrtUrl != null && !Objects.equals(supposrtUrl, "")){
                             Intent intent = new Intent(INDOPlatformService.mActivity, SdkWebviewActivity.class);
                             String title = getString(R.string.center_service);
                             intent.putExtra("url", supposrtUrl);
@@ -169,8 +169,8 @@ public class SdkCenter extends SdkBaseActivity implements SdkFacebookLogin.Faceb
             else if (item.getEventName().equals("officialPay")) {
                 Log.e("TAG","officialPay");
                 try {
-                    if(INDOPlatformService.initResult != null && INDOPlatformService.initResult.getData() != null){
-                        // Unlike the rows above, this also rejects a null store URL.
+                    if(INDOPlatformService.initResult != null && INDOPlatformService.initResult.getData() != null && INDOPlatformService.initResult.getData().getGame() != null){
+                        // Like the rows above, this also rejects a null store URL.
                         String payUrl = INDOPlatformService.initResult.getData().getGame().getStore_url();
                         if(payUrl != null && !payUrl.isEmpty()){
                             Intent intent = new Intent(INDOPlatformService.mActivity, SdkWebviewActivity.class);
@@ -245,10 +245,11 @@ public class SdkCenter extends SdkBaseActivity implements SdkFacebookLogin.Faceb
 
             linkAccountWithType("google",accessToken,email);
 
-            Log.d("googleLogin","handleSignInResult: =="+accessToken);
+            Log.d("googleLogin","handleSignInResult: ==linking google");
 
         } catch (ApiException e) {
             Log.w("登录失败", "signInResult:failed code=" + e.getStatusCode());
+            SdkToastUtil.showToast("onLoginError");
         }
     }
 
@@ -276,11 +277,18 @@ public class SdkCenter extends SdkBaseActivity implements SdkFacebookLogin.Faceb
 
                     @Override
                     public void onFailure(Exception e) {
+                        SdkToastUtil.showToastSync(getString(R.string.network_error));
                     }
                 });
             }
         });
         dialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (centerActivity == this) centerActivity = null;
     }
 
     @Override
@@ -313,6 +321,7 @@ public class SdkCenter extends SdkBaseActivity implements SdkFacebookLogin.Faceb
 
                 @Override
                 public void onFailure(Exception error) {
+                    SdkToastUtil.showToastSync(getString(R.string.network_error));
                 }
             });
         } catch (SecurityException e) {

@@ -35,8 +35,7 @@ public class SdkCenterActivity  extends SdkBaseActivity {
     public void initViews() {
 
         // Stored statically so SdkChangePwdActivity can finish this screen after a password
-        // change. It is never cleared here, so it keeps pointing at this instance after it
-        // finishes.
+        // change. It is cleared when this instance is destroyed.
         centerActivity = this;
 
         profile_button = findViewById(R.id.profile_button);
@@ -60,6 +59,12 @@ public class SdkCenterActivity  extends SdkBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (centerActivity == this) centerActivity = null;
+    }
+
+    @Override
     public void processClick(View v) {
 
         if(v.getId() == R.id.profile_button){
@@ -68,13 +73,10 @@ public class SdkCenterActivity  extends SdkBaseActivity {
         }else if(v.getId() == R.id.activity_button){
 
           try {
-              if (INDOPlatformService.initResult != null && INDOPlatformService.initResult.getData() != null) {
-                  // Only initResult and its data are null-checked; a null game object is not
-                  // caught here.
+              if (INDOPlatformService.initResult != null && INDOPlatformService.initResult.getData() != null && INDOPlatformService.initResult.getData().getGame() != null) {
                   String url = INDOPlatformService.initResult.getData().getGame().getGame_event_url();
-                  // An empty URL opens nothing. A null URL passes this check and is still sent to
-                  // the web view.
-                  if (!Objects.equals(url, "")) {
+                  // A missing or empty URL opens nothing.
+                  if (url != null && !Objects.equals(url, "")) {
                       Intent intent = new Intent(INDOPlatformService.mActivity, SdkWebviewActivity.class);
                       String center_activity = getString(R.string.center_activity);
                       intent.putExtra("url", url);
@@ -87,9 +89,9 @@ public class SdkCenterActivity  extends SdkBaseActivity {
         }else if(v.getId() == R.id.service_button){
 
             try {
-                if (INDOPlatformService.initResult != null && INDOPlatformService.initResult.getData() != null) {
+                if (INDOPlatformService.initResult != null && INDOPlatformService.initResult.getData() != null && INDOPlatformService.initResult.getData().getGame() != null) {
                     String url = INDOPlatformService.initResult.getData().getGame().getGame_support_url();
-                    if (!Objects.equals(url, "")) {
+                    if (url != null && !Objects.equals(url, "")) {
                         Intent intent = new Intent(INDOPlatformService.mActivity, SdkWebviewActivity.class);
                         String center_service = getString(R.string.center_service);
                         intent.putExtra("url", url);

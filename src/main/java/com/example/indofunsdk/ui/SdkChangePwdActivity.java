@@ -215,10 +215,10 @@ public class SdkChangePwdActivity extends SdkBaseActivity {
 
                     }
 
-                    // Network failures are dropped silently, so the user gets no toast.
+                    // A network failure shows the network error.
                     @Override
                     public void onFailure(Exception e) {
-
+                        SdkToastUtil.showToastSync(getString(R.string.network_error));
                     }
                 });
 

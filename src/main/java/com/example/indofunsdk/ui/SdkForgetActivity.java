@@ -76,10 +76,10 @@ public class SdkForgetActivity extends SdkBaseActivity {
                 }
             }
 
-            // Failures are ignored, so a network error leaves the screen with no feedback.
+            // A failure shows the network error and keeps the screen open.
             @Override
             public void onFailure(Exception e) {
-
+                SdkToastUtil.showToastSync(getString(R.string.network_error));
             }
         });
 

@@ -265,6 +265,7 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
             @Override
             public void onFailure(Exception e) {
                 mmLoading.dismiss();
+                SdkToastUtil.showToastSync(getString(R.string.network_error));
             }
         });
     }
@@ -332,9 +333,16 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
                 @Override
                 public void onFailure(Exception e) {
                     mmLoading.dismiss();
+                    SdkToastUtil.showToastSync(getString(R.string.network_error));
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (loginActivity == this) loginActivity = null;
     }
 
     //谷歌账号登录
@@ -374,6 +382,7 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
         } catch (ApiException e) {
             // Sign in failed
             Log.w("登录失败", "signInResult:failed code=" + e.getMessage());
+            SdkToastUtil.showToast("onLoginError");
         }
     }
     //处理facebookLogin登录结果。
@@ -415,6 +424,7 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
             @Override
             public void onFailure(Exception e) {
                 Log.d("login3rdonFailure", "onFailure: ==" + e.getMessage());
+                SdkToastUtil.showToastSync(getString(R.string.network_error));
             }
         });
     }

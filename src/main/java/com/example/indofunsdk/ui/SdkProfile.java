@@ -74,6 +74,12 @@ public class SdkProfile extends SdkBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (profileActivity == this) profileActivity = null;
+    }
+
+    @Override
     public void processClick(View view) {
         if (view.getId() == R.id.back_image) {
             finish();
@@ -100,7 +106,7 @@ public class SdkProfile extends SdkBaseActivity {
                             SdkPreferencesUtils.logoutClearData(INDOPlatformService.mActivity);
                             SdkToastUtil.showToastSync(getString(R.string.delete_successful));
                             INDOPlatformService.mlogoutcallBack.onLogoutSuccess(true);
-                            SdkCenterActivity.centerActivity.finish();
+                            if (SdkCenterActivity.centerActivity != null) SdkCenterActivity.centerActivity.finish();
                             finish();
                         } else {
                             SdkToastUtil.showToastSync(delAccount.getMessage());
@@ -109,6 +115,7 @@ public class SdkProfile extends SdkBaseActivity {
 
                     @Override
                     public void onFailure(Exception exception) {
+                        SdkToastUtil.showToastSync(getString(R.string.network_error));
                     }
                 });
             }
@@ -135,6 +142,7 @@ public class SdkProfile extends SdkBaseActivity {
 
             @Override
             public void onFailure(Exception exception) {
+                SdkToastUtil.showToastSync(getString(R.string.network_error));
             }
         });
     }

@@ -81,6 +81,12 @@ public class SdkProfileActivity extends SdkBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (profileActivity == this) profileActivity = null;
+    }
+
+    @Override
     public void processClick(View view) {
         if (view.getId() == R.id.back_image) {
             finish();
@@ -112,7 +118,7 @@ public class SdkProfileActivity extends SdkBaseActivity {
                             SdkPreferencesUtils.logoutClearData(INDOPlatformService.mActivity);
                             SdkToastUtil.showToastSync(getString(R.string.delete_successful));
                             INDOPlatformService.mlogoutcallBack.onLogoutSuccess(true);
-                            SdkCenterActivity.centerActivity.finish();
+                            if (SdkCenterActivity.centerActivity != null) SdkCenterActivity.centerActivity.finish();
                             finish();
                         } else {
                             SdkToastUtil.showToastSync(delAccount.getMessage());
@@ -121,6 +127,7 @@ public class SdkProfileActivity extends SdkBaseActivity {
 
                     @Override
                     public void onFailure(Exception exception) {
+                        SdkToastUtil.showToastSync(getString(R.string.network_error));
                     }
                 });
             }
@@ -146,6 +153,7 @@ public class SdkProfileActivity extends SdkBaseActivity {
 
             @Override
             public void onFailure(Exception exception) {
+                SdkToastUtil.showToastSync(getString(R.string.network_error));
             }
         });
     }

@@ -23,6 +23,7 @@ import com.example.indofunsdk.model.SdkAccountInfo;
 import com.example.indofunsdk.model.SdkLoginResult;
 import com.google.gson.Gson;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
@@ -172,6 +173,8 @@ public class SdkRegisterActivity extends SdkBaseActivity {
                         }
                         list1.add(0,accountInfo);
                         SdkPreferencesUtils.saveSelectBean(getApplicationContext(),list1, "INDO_ACCOUNT_INFO_LIST");
+                    } else {
+                        SdkPreferencesUtils.saveSelectBean(getApplicationContext(), Collections.singletonList(accountInfo), "INDO_ACCOUNT_INFO_LIST");
                     }
 
                     SdkEventsUtil.eventAccountCreationComplete();
@@ -181,7 +184,7 @@ public class SdkRegisterActivity extends SdkBaseActivity {
                     INDOPlatformService.mlogincallBack.onLoginSuccess(INDOPlatformService.loginResult.getData().getUser_id(), INDOPlatformService.loginResult.getData().getAccess_token());
                     SdkEventsUtil.eventLoginComplete();
                     SdkTiktokEventUtil.ttLogin();
-                    SdkLoginActivity.loginActivity.finish();
+                    if (SdkLoginActivity.loginActivity != null) SdkLoginActivity.loginActivity.finish();
                     finish();
                 } else {
                     SdkToastUtil.showToastSync(INDOPlatformService.loginResult.getMessage());
@@ -191,6 +194,7 @@ public class SdkRegisterActivity extends SdkBaseActivity {
             @Override
             public void onFailure(Exception exception) {
                 mmLoading.dismiss();
+                SdkToastUtil.showToastSync(getString(R.string.network_error));
             }
         });
     }
