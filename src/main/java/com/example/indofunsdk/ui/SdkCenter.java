@@ -3,6 +3,7 @@ package com.example.indofunsdk.ui;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,7 +30,6 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Account-center menu listing profile, password, activity, support, account linking, deletion and
@@ -112,7 +112,7 @@ public class SdkCenter extends SdkBaseActivity implements SdkFacebookLogin.Faceb
                     // empty URL opens nothing.
                     if(INDOPlatformService.initResult != null && INDOPlatformService.initResult.getData() != null && INDOPlatformService.initResult.getData().getGame() != null){
                         String activeUrl = INDOPlatformService.initResult.getData().getGame().getGame_event_url();
-                        if(activeUrl != null && !Objects.equals(activeUrl, "")){
+                        if(!TextUtils.isEmpty(activeUrl)){
                             Intent intent = new Intent(INDOPlatformService.mActivity, SdkWebviewActivity.class);
                             String title = getString(R.string.center_activity);
                             intent.putExtra("url", activeUrl);
@@ -129,7 +129,7 @@ public class SdkCenter extends SdkBaseActivity implements SdkFacebookLogin.Faceb
                         // Same guard as the activity row, using the support URL; without init data
                         // the click does nothing.
                         String supposrtUrl = INDOPlatformService.initResult.getData().getGame().getGame_support_url();
-                        if(supposrtUrl != null && !Objects.equals(supposrtUrl, "")){
+                        if(!TextUtils.isEmpty(supposrtUrl)){
                             Intent intent = new Intent(INDOPlatformService.mActivity, SdkWebviewActivity.class);
                             String title = getString(R.string.center_service);
                             intent.putExtra("url", supposrtUrl);

@@ -1,6 +1,7 @@
 package com.example.indofunsdk.ui;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -9,8 +10,6 @@ import com.example.indofunsdk.R;
 import com.example.indofunsdk.base.INDOPlatformService;
 import com.example.indofunsdk.base.SdkBaseActivity;
 import com.example.indofunsdk.config.SdkPreferencesUtils;
-
-import java.util.Objects;
 
 /**
  * Account centre screen. Each row opens another SDK screen through INDOPlatformService.mActivity,
@@ -76,7 +75,7 @@ public class SdkCenterActivity  extends SdkBaseActivity {
               if (INDOPlatformService.initResult != null && INDOPlatformService.initResult.getData() != null && INDOPlatformService.initResult.getData().getGame() != null) {
                   String url = INDOPlatformService.initResult.getData().getGame().getGame_event_url();
                   // A missing or empty URL opens nothing.
-                  if (url != null && !Objects.equals(url, "")) {
+                  if (!TextUtils.isEmpty(url)) {
                       Intent intent = new Intent(INDOPlatformService.mActivity, SdkWebviewActivity.class);
                       String center_activity = getString(R.string.center_activity);
                       intent.putExtra("url", url);
@@ -91,7 +90,7 @@ public class SdkCenterActivity  extends SdkBaseActivity {
             try {
                 if (INDOPlatformService.initResult != null && INDOPlatformService.initResult.getData() != null && INDOPlatformService.initResult.getData().getGame() != null) {
                     String url = INDOPlatformService.initResult.getData().getGame().getGame_support_url();
-                    if (url != null && !Objects.equals(url, "")) {
+                    if (!TextUtils.isEmpty(url)) {
                         Intent intent = new Intent(INDOPlatformService.mActivity, SdkWebviewActivity.class);
                         String center_service = getString(R.string.center_service);
                         intent.putExtra("url", url);
