@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.indofunsdk.base.INDOPlatformService;
+import com.example.indofunsdk.config.SdkConstants;
 import com.example.indofunsdk.config.SdkDeleteAccountDialog;
 import com.example.indofunsdk.config.SdkPreferencesUtils;
 import com.example.indofunsdk.model.SdkInitResult;
@@ -239,7 +240,7 @@ public class CenterScreensTest extends SdkTestBase {
         assertEquals(View.GONE, bind.findViewById(R.id.back_image).getVisibility());
         assertEquals(View.VISIBLE, bind.findViewById(R.id.close_image).getVisibility());
         click(bind, R.id.bind_google_btn);
-        signIn(bind, 9001, GOOGLE);
+        signIn(bind, SdkConstants.RC_SIGN_IN, GOOGLE);
         waitUntil(bind::isFinishing);
         assertTrue(providers().contains("google"));
         assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("g-token")));
@@ -256,7 +257,7 @@ public class CenterScreensTest extends SdkTestBase {
         signIn(bind, LoginManager.REQUEST_CODE, new Intent());
         assertEquals("onLoginError", ShadowToast.getTextOfLatestToast());
         click(bind, R.id.bind_google_btn);
-        signIn(bind, 9001, new Intent());
+        signIn(bind, SdkConstants.RC_SIGN_IN, new Intent());
         assertTrue(providers().isEmpty());
         assertTrue(!bind.isFinishing());
     }
@@ -295,7 +296,7 @@ public class CenterScreensTest extends SdkTestBase {
         row(list, 4);
         assertEquals(LoginManager.REQUEST_CODE, shadowOf(list).getNextStartedActivityForResult().requestCode);
         row(list, 5);
-        signIn(list, 9001, GOOGLE);
+        signIn(list, SdkConstants.RC_SIGN_IN, GOOGLE);
         waitUntil(list::isFinishing);
         assertTrue(providers().contains("google"));
 

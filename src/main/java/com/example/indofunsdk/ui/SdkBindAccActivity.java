@@ -11,6 +11,7 @@ import com.example.indofunsdk.R;
 import com.example.indofunsdk.api.INDORequest;
 import com.example.indofunsdk.base.INDOPlatformService;
 import com.example.indofunsdk.base.SdkBaseActivity;
+import com.example.indofunsdk.config.SdkConstants;
 import com.example.indofunsdk.config.SdkFacebookLogin;
 import com.example.indofunsdk.config.SdkGoogleLogin;
 import com.example.indofunsdk.config.SdkToastUtil;
@@ -121,9 +122,7 @@ public class SdkBindAccActivity extends SdkBaseActivity implements SdkFacebookLo
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 9001 must match the request code SdkGoogleLogin uses when it starts sign-in; if they
-        // differ, Google results are dropped.
-        if (requestCode == 9001) {
+        if (requestCode == SdkConstants.RC_SIGN_IN) {
             // Google Sign-In 返回结果
             Task<GoogleSignInAccount> account = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(account);

@@ -14,6 +14,7 @@ import com.example.indofunsdk.api.INDORequest;
 import com.example.indofunsdk.base.INDOPlatformService;
 import com.example.indofunsdk.base.SdkBaseActivity;
 import com.example.indofunsdk.callback.DeleteAccountlistener;
+import com.example.indofunsdk.config.SdkConstants;
 import com.example.indofunsdk.config.SdkDeleteAccountDialog;
 import com.example.indofunsdk.config.SdkFacebookLogin;
 import com.example.indofunsdk.config.SdkGoogleLogin;
@@ -221,9 +222,8 @@ public class SdkCenter extends SdkBaseActivity implements SdkFacebookLogin.Faceb
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Same request code as SdkGoogleLogin; Facebook results are forwarded on every call
-        // afterwards.
-        if (requestCode == 9001) {
+        // Facebook results are forwarded on every call afterwards.
+        if (requestCode == SdkConstants.RC_SIGN_IN) {
             // Google Sign-In 返回结果
             Task<GoogleSignInAccount> account = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(account);

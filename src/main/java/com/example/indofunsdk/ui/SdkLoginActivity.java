@@ -21,6 +21,7 @@ import com.example.indofunsdk.api.INDORequest;
 import com.example.indofunsdk.base.INDOPlatformService;
 import com.example.indofunsdk.base.SdkBaseActivity;
 import com.example.indofunsdk.callback.RemoveUserinfoListner;
+import com.example.indofunsdk.config.SdkConstants;
 import com.example.indofunsdk.config.SdkEventsUtil;
 import com.example.indofunsdk.config.SdkFacebookLogin;
 import com.example.indofunsdk.config.SdkGoogleLogin;
@@ -360,7 +361,7 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //Google登录回调处理
-        if (requestCode == 9001){
+        if (requestCode == SdkConstants.RC_SIGN_IN){
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(task);
         }

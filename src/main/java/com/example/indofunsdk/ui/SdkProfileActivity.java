@@ -3,6 +3,7 @@ package com.example.indofunsdk.ui;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -61,10 +62,10 @@ public class SdkProfileActivity extends SdkBaseActivity {
         } catch (SecurityException ignored) {}
         profile_input_account.setFocusable(false);
         profile_input_username.setFocusable(false);
-        profile_input_account.setInputType(1);
-        profile_input_name.setInputType(1);
-        profile_input_username.setInputType(1);
-        profile_input_email.setInputType(1);
+        profile_input_account.setInputType(InputType.TYPE_CLASS_TEXT);
+        profile_input_name.setInputType(InputType.TYPE_CLASS_TEXT);
+        profile_input_username.setInputType(InputType.TYPE_CLASS_TEXT);
+        profile_input_email.setInputType(InputType.TYPE_CLASS_TEXT);
     }
 
     @Override
