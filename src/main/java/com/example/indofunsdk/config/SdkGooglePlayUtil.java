@@ -340,7 +340,6 @@ public class SdkGooglePlayUtil {
                 if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK){
 
 
-                    String GPA_id = purchase.getPurchaseToken();
                     String orderURL ="";
 
 

@@ -48,7 +48,7 @@ public class SdkLoadingDialog extends Dialog {
             LayoutInflater inflater = LayoutInflater.from(context);
             View layout = inflater.inflate(R.layout.dialog_loading, null);
             SdkLoadingDialog dialog = new SdkLoadingDialog(context, R.style.MyDialogStyle);
-            TextView tipTextView = (TextView) layout.findViewById(R.id.tipTextView);
+            TextView tipTextView = layout.findViewById(R.id.tipTextView);
             // 提示文字
             if (isShowMessage) {
                 // A null message with isShowMessage left true shows an empty line.

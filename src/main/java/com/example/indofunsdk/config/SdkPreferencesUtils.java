@@ -59,8 +59,7 @@ public class SdkPreferencesUtils {
 		String string = sp.getString(sdkConfig, null);
 		Type type = new TypeToken<List<SdkAccountInfo>>() {
 		}.getType();
-		List<SdkAccountInfo> beans = gson.fromJson(string, type);
-		return beans;
+		return gson.fromJson(string, type);
 
 	}
 

@@ -175,7 +175,6 @@ public class SdkCenter extends SdkBaseActivity implements SdkFacebookLogin.Faceb
                         String payUrl = INDOPlatformService.initResult.getData().getGame().getStore_url();
                         if(payUrl != null && !payUrl.isEmpty()){
                             Intent intent = new Intent(INDOPlatformService.mActivity, SdkWebviewActivity.class);
-                            String title = getString(R.string.center_service);
                             intent.putExtra("url", payUrl);
                             intent.putExtra("title", getString(R.string.official_store));
                             INDOPlatformService.mActivity.startActivity(intent);

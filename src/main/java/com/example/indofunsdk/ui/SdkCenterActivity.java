@@ -105,11 +105,8 @@ public class SdkCenterActivity  extends SdkBaseActivity {
 
             // The bind screen opened from the centre shows its back control and hides its close
             // control.
-            Boolean ishideback = false;
-            Boolean ishideclose = true;
-
-            intent.putExtra("is_hide_back",ishideback);
-            intent.putExtra("is_hide_close",ishideclose);
+            intent.putExtra("is_hide_back",false);
+            intent.putExtra("is_hide_close",true);
             INDOPlatformService.mActivity.startActivity(intent);
         }else if(v.getId() == R.id.logout_button) {
 

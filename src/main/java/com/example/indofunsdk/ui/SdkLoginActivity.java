@@ -289,7 +289,6 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
                 public void onSuccess(String rs) {
                     mmLoading.dismiss();
                     INDOPlatformService.loginResult=new Gson().fromJson(rs, SdkLoginResult.class);
-                    INDOPlatformService.loginResult.getStatus();
                     if (INDOPlatformService.loginResult.getStatus() == 1){
                         //1、判断是为第一条登录数据，既缓存数据中没有用户名，账号，数据表为空
                         //2、非第一条登录数据，有重复的登录数据，
