@@ -404,15 +404,14 @@ public class INDORequest {
     }
 
     /**
-     * The caller's open_id argument is put under "email", and provider under "open_id". These keys
-     * are taken exactly as the code puts them.
+     * Links the third-party account open_id, proven by idtoken, to the stored access token's user.
      */
-    public static void linkAccountWithURL(String url,String provider,String idtoken ,String open_id, final ResultCallBack callBack){
+    public static void linkAccountWithURL(String url,String open_id,String idtoken ,String email, final ResultCallBack callBack){
         HashMap<String, Object> params = new HashMap<>();
         params.put("app_key", SdkConstants.APP_KEY);
         params.put("access_token", SdkTools.getLoginAccess_token());
-        params.put("email", open_id);
-        params.put("open_id", provider);
+        params.put("email", email);
+        params.put("open_id", open_id);
         params.put("id_token", idtoken);
         params.put("sign", SdkTools.generateSign(params, SdkConstants.SECRET_KEY));
         INDOClient.requestConfig(url,params).postRequest(new INDOClient.resCallback() {

@@ -5,8 +5,8 @@ package com.example.indofunsdk.callback;
 public interface LogincallBack {
 
     /**
-     * Delivers the SDK token and user id after login.
+     * Delivers the user id and SDK token after login.
      */
-    void  onLoginSuccess(String SDKToken,String UserId);
+    void  onLoginSuccess(String UserId,String SDKToken);
 
 }

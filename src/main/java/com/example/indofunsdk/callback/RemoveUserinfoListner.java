@@ -10,8 +10,8 @@ import java.util.List;
 public interface RemoveUserinfoListner {
     /**
      *
-     * @param isRemoveSuccess 删除的位置
+     * @param position 删除的位置
      * @param sdkAccountInfoList 更新维护的列表
      */
-    void  removeuserinfosuccess(int isRemoveSuccess, List<SdkAccountInfo> sdkAccountInfoList);
+    void  removeuserinfosuccess(int position, List<SdkAccountInfo> sdkAccountInfoList);
 }

@@ -57,7 +57,7 @@ public class SdkGooglePlayUtil {
 
     // 定义支付结果的回调接口
     public interface OnPurchaseListener {
-        void onPurchaseSuccess(String orderUrl, String googleToken, String developerPayload, HashMap<String, Object> payloadData, boolean isDelayed);
+        void onPurchaseSuccess(String orderUrl, String orderId, String purchaseToken, HashMap<String, Object> payloadData, boolean isDelayed);
         void onPurchaseCancel();
         void onPurchaseError(int errorCode);
     }
@@ -95,7 +95,7 @@ public class SdkGooglePlayUtil {
 
                     for (Purchase purchase : purchases) {
                         try {
-                            String suc_GPA_ID = purchase.getPurchaseToken();
+                            String purchaseToken = purchase.getPurchaseToken();
                             String developerPayload ="";
 
                             String orderID = purchase.getOrderId();
@@ -120,12 +120,12 @@ public class SdkGooglePlayUtil {
                             payloadData.put("amount", googleProductPrice);
                             payloadData.put("currency", googleCurrencyCode);
                             payloadData.put("order_id", orderID);
-                            payloadData.put("purchase_token", suc_GPA_ID);
+                            payloadData.put("purchase_token", purchaseToken);
 
                             //存储数据到本地
                             SdkTools.saveOrderDataToFile(orderID, orderURL, payloadData,payActivity);
 
-                            handlePurchase(orderURL, orderID, suc_GPA_ID,payloadData);
+                            handlePurchase(orderURL, orderID, purchaseToken,payloadData);
 
                         } catch (SecurityException e) {
                             Log.d("securityException", "onPurchasesUpdated: =="+e.getMessage());
@@ -251,11 +251,11 @@ public class SdkGooglePlayUtil {
      * @param GPA_id 交易凭证
      */
 
-    private static void handlePurchase(String tranURL,String GPA_id, String encryptedORGPA, HashMap<String, Object> param) {
+    private static void handlePurchase(String tranURL,String GPA_id, String purchaseToken, HashMap<String, Object> param) {
 
 
         ConsumeParams consume = ConsumeParams.newBuilder()
-                .setPurchaseToken(encryptedORGPA)
+                .setPurchaseToken(purchaseToken)
                 .build();
 
         ConsumeResponseListener listener = new ConsumeResponseListener() {

@@ -124,8 +124,8 @@ public class SdkBindAccActivity extends SdkBaseActivity implements SdkFacebookLo
 
         if (requestCode == SdkConstants.RC_SIGN_IN) {
             // Google Sign-In 返回结果
-            Task<GoogleSignInAccount> account = GoogleSignIn.getSignedInAccountFromIntent(data);
-            handleSignInResult(account);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            handleSignInResult(task);
         }
 
         // Every result is also passed to the Facebook helper, since its login returns through the
@@ -141,12 +141,11 @@ public class SdkBindAccActivity extends SdkBaseActivity implements SdkFacebookLo
             // and nothing is linked.
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
 
-            // getId returns the Google account id, not an email, though it is sent in the email
-            // slot.
-            String email = account.getId();
+            // getId returns the Google account id, which is sent as the open id.
+            String openId = account.getId();
             String accessToken = account.getIdToken();
 
-            linkAccountWithType("google",accessToken,email);
+            linkAccountWithType("google",accessToken,openId);
 
             Log.d("googleLogin","handleSignInResult: ==linking google");
 
@@ -173,11 +172,11 @@ public class SdkBindAccActivity extends SdkBaseActivity implements SdkFacebookLo
         SdkToastUtil.showToast("onLoginError");
     }
 
-    private void linkAccountWithType(String type, String accessToken, String email) {
+    private void linkAccountWithType(String type, String accessToken, String openId) {
         try {
             // The endpoint path is built from the provider type, e.g. "google" gives
             // users/me/connect/google.
-            INDORequest.linkAccountWithURL("users/me/connect/" + type, email, accessToken, "", new INDORequest.ResultCallBack() {
+            INDORequest.linkAccountWithURL("users/me/connect/" + type, openId, accessToken, "", new INDORequest.ResultCallBack() {
                 @Override
                 public void onSuccess(String response) {
                     Gson gson = new Gson();

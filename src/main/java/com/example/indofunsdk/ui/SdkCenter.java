@@ -224,8 +224,8 @@ public class SdkCenter extends SdkBaseActivity implements SdkFacebookLogin.Faceb
         // Facebook results are forwarded on every call afterwards.
         if (requestCode == SdkConstants.RC_SIGN_IN) {
             // Google Sign-In 返回结果
-            Task<GoogleSignInAccount> account = GoogleSignIn.getSignedInAccountFromIntent(data);
-            handleSignInResult(account);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            handleSignInResult(task);
         }
 
         if (facebookLogin != null) {
@@ -239,10 +239,10 @@ public class SdkCenter extends SdkBaseActivity implements SdkFacebookLogin.Faceb
 
             // The Google account id is sent as the identifier; the ID token serves as the access
             // token.
-            String email = account.getId();
+            String openId = account.getId();
             String accessToken = account.getIdToken();
 
-            linkAccountWithType("google",accessToken,email);
+            linkAccountWithType("google",accessToken,openId);
 
             Log.d("googleLogin","handleSignInResult: ==linking google");
 
@@ -301,11 +301,11 @@ public class SdkCenter extends SdkBaseActivity implements SdkFacebookLogin.Faceb
         linkAccountWithType("facebook",accessToken,id);
     }
 
-    private void linkAccountWithType(String type, String accessToken, String email) {
+    private void linkAccountWithType(String type, String accessToken, String openId) {
         try {
             // Success closes the whole center, not just a sub-screen, so the menu must be reopened
             // afterwards.
-            INDORequest.linkAccountWithURL("users/me/connect/" + type, email, accessToken, "", new INDORequest.ResultCallBack() {
+            INDORequest.linkAccountWithURL("users/me/connect/" + type, openId, accessToken, "", new INDORequest.ResultCallBack() {
                 @Override
                 public void onSuccess(String response) {
                     Gson gson = new Gson();
