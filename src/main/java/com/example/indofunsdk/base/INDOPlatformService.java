@@ -93,10 +93,10 @@ public class INDOPlatformService {
 
     /**
      * indofun sdk初始化
-     * @param activity 传入Application
+     * @param application 传入Application
      * @param debug    true-测试环境  false-正式环境
      */
-    public static void initINDOApplication(Application activity, String adjust_token, String fb_appid,boolean debug) {
+    public static void initINDOApplication(Application application, String adjust_token, String fb_appid,boolean debug) {
         if (debug) {
             environment = AdjustConfig.ENVIRONMENT_SANDBOX;
         } else {
@@ -104,8 +104,8 @@ public class INDOPlatformService {
         }
         adjust_token_Indo = adjust_token;
         fb_appid_Indo = fb_appid;
-        initAdjustAction(activity,adjust_token,fb_appid);
-        manager = ReviewManagerFactory.create(activity);
+        initAdjustAction(application,adjust_token,fb_appid);
+        manager = ReviewManagerFactory.create(application);
         Task<ReviewInfo> request = manager.requestReviewFlow();
         // The review info arrives asynchronously and stays null if the request fails.
         // indofunReview launches the flow only once it holds one.
@@ -116,17 +116,17 @@ public class INDOPlatformService {
                 Log.e("review", "Connection failed");
             }
         });
-        mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(application);
 
-        FirebaseApp.initializeApp(activity);
+        FirebaseApp.initializeApp(application);
         // Notification channels exist only from API 26 (O). The channel id is the package name and
         // the label is the app name, with low importance.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String channelName = activity.getApplicationContext().getApplicationInfo().loadLabel(activity.getApplicationContext().getPackageManager()).toString();
-            String channelId = activity.getPackageName();
-            NotificationChannel chan1 = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
-            NotificationManager manager = activity.getSystemService(NotificationManager.class);
-            manager.createNotificationChannel(chan1);
+            String channelName = application.getApplicationContext().getApplicationInfo().loadLabel(application.getApplicationContext().getPackageManager()).toString();
+            String channelId = application.getPackageName();
+            NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
+            NotificationManager notificationManager = application.getSystemService(NotificationManager.class);
+            notificationManager.createNotificationChannel(channel);
         }
         FirebaseMessaging.getInstance().getToken()
                 .addOnCompleteListener(new OnCompleteListener<String>() {
@@ -614,19 +614,19 @@ public class INDOPlatformService {
                                             // other type opens the payment selector. An empty URL
                                             // goes straight to a Google Play purchase.
                                             if (!Objects.equals(feedbackURL, "")) {
-                                                Intent intent3;
+                                                Intent intent;
                                                 if (feedbackType == 1) {
-                                                    intent3 = new Intent(mActivity, SdkWebviewActivity.class);
+                                                    intent = new Intent(mActivity, SdkWebviewActivity.class);
                                                     String valueWebTitle = mActivity.getString(R.string.pybinment);
-                                                    intent3.putExtra("url", feedbackURL);
-                                                    intent3.putExtra("title", valueWebTitle);
+                                                    intent.putExtra("url", feedbackURL);
+                                                    intent.putExtra("title", valueWebTitle);
                                                 } else {
-                                                    intent3 = new Intent(mActivity, SdkSelectPaay.class);
+                                                    intent = new Intent(mActivity, SdkSelectPaay.class);
                                                     String google_product_id = dict.get("product_id");
-                                                    intent3.putExtra("product_id", google_product_id);
-                                                    intent3.putExtra("feedback_url", feedbackURL);
+                                                    intent.putExtra("product_id", google_product_id);
+                                                    intent.putExtra("feedback_url", feedbackURL);
                                                 }
-                                                mActivity.startActivity(intent3);
+                                                mActivity.startActivity(intent);
                                             } else {
                                                 String google_product_id = dict.get("product_id");
                                                 placeAnOr_derAction(google_product_id);
@@ -807,7 +807,7 @@ public class INDOPlatformService {
             }
             @Override
             public void fail(int code, String message) {
-                Log.d("Tiktok", "success: Tiktok初始化失败");
+                Log.d("Tiktok", "fail: Tiktok初始化失败");
             }
         });
         TikTokBusinessSdk.startTrack();

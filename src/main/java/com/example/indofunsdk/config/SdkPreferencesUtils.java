@@ -26,16 +26,16 @@ public class SdkPreferencesUtils {
 
 	public static void saveIntValueWithKey(String key, int value, Context context) {
 
-		SharedPreferences isFirstOpen = context.getSharedPreferences("isFirstOpen", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = isFirstOpen.edit();
+		SharedPreferences sharedPreferences = context.getSharedPreferences("isFirstOpen", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putInt(key, value);
 		editor.apply();
 	}
 
 	public static int getIntValueWithKey(String key, Context context) {
 
-		SharedPreferences isFirstOpen = context.getSharedPreferences("isFirstOpen", Context.MODE_PRIVATE);
-		return isFirstOpen.getInt(key, 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("isFirstOpen", Context.MODE_PRIVATE);
+		return sharedPreferences.getInt(key, 0);
 	}
 
 	public static void saveValueWithKey(String key, String value, Context context) {

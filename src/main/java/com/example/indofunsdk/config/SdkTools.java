@@ -294,7 +294,7 @@ public class SdkTools {
                     return packageName;
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                Log.e("MyTag", "Failed to read install referrer", e);
+                Log.e("MyTag", "Failed to read package name", e);
             }
 
             return "";

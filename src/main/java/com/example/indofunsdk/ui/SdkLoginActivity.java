@@ -95,9 +95,9 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
         libGoogleLogin.GoogleSignInHelper(SdkLoginActivity.this);
         facebookLogin = new SdkFacebookLogin(this,this);
         //读取本地的登录信息
-        getdata = SdkPreferencesUtils.getSelectBean(SdkLoginActivity.this, "INDO_ACCOUNT_INFO_LIST");
-        if (getdata!=null&&!getdata.isEmpty()){
-            SdkAccountInfo sdkAccountInfo = getdata.get(0);
+        savedAccounts = SdkPreferencesUtils.getSelectBean(SdkLoginActivity.this, "INDO_ACCOUNT_INFO_LIST");
+        if (savedAccounts!=null&&!savedAccounts.isEmpty()){
+            SdkAccountInfo sdkAccountInfo = savedAccounts.get(0);
             cacheaccount=sdkAccountInfo.getAccount();
             cachepsw=sdkAccountInfo.getPassword();
             //判断账号是否有内容
@@ -111,7 +111,7 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
         }
 
         //实例化PopupWindow
-        mPopupWindow =new SdkPopupWindow<>(SdkLoginActivity.this,getdata,itemClickListener,removeUserinfoListner);
+        mPopupWindow =new SdkPopupWindow<>(SdkLoginActivity.this,savedAccounts,itemClickListener,removeUserinfoListner);
         //设置弹出框关闭监听
         mPopupWindow.setOnDismissListener(dismissListener);
         //根据配置，隐藏，不隐藏登录
@@ -120,11 +120,11 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
                 List<String> oauthProviders = INDOPlatformService.initResult.getData().getOauth_providers();
                 if (oauthProviders.contains("google")&&!oauthProviders.contains("facebook")){
                     login_facebook.setVisibility(View.GONE);
-                    isGoodleOrFacebookLoginMethod(login_google);
+                    centerLoginButton(login_google);
                 }
                 if (oauthProviders.contains("facebook")&& !oauthProviders.contains("google")){
                     login_google.setVisibility(View.GONE);
-                    isGoodleOrFacebookLoginMethod(login_facebook);
+                    centerLoginButton(login_facebook);
                 }
             }
         }catch (SecurityException e){
@@ -186,7 +186,7 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
             INDOPlatformService.mActivity.startActivity(intent);
         }
     }
-    private void isGoodleOrFacebookLoginMethod(TextView login){
+    private void centerLoginButton(TextView login){
         login.post(new Runnable() {
             @Override
             public void run() {
@@ -204,7 +204,7 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
         });
     }
     List<SdkAccountInfo> data= new ArrayList<>();  // 保存到缓存类
-    List<SdkAccountInfo> getdata=null;  // 保存到缓存类
+    List<SdkAccountInfo> savedAccounts=null;  // 保存到缓存类
     private PopupWindow.OnDismissListener  dismissListener=new PopupWindow.OnDismissListener() {
         @Override
         public void onDismiss() {
@@ -217,7 +217,7 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             //点击切换账号密码
             mPopupWindow.dismiss();    //关闭弹出框
-            SdkAccountInfo sdkAccountInfo=getdata.get(position);
+            SdkAccountInfo sdkAccountInfo=savedAccounts.get(position);
             String account=sdkAccountInfo.getAccount();
             String password=sdkAccountInfo.getPassword();
 
@@ -301,9 +301,9 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
                         //先判断是否有重复的数据。
                         if (list!=null&&list.size()>0){
                             for (int i = 0; i < list.size(); i++) {
-                                SdkAccountInfo sdkAccountInfo1 = list.get(i);
+                                SdkAccountInfo info = list.get(i);
                                 //判断输入的账号与存储的字符串是否去重了
-                                if (Objects.equals(account, sdkAccountInfo1.getAccount())){
+                                if (Objects.equals(account, info.getAccount())){
 
                                     list.remove(i);
                                     break;
@@ -317,7 +317,7 @@ public class SdkLoginActivity extends SdkBaseActivity implements SdkFacebookLogi
                             data.add(0,sdkAccountInfo);
                             SdkPreferencesUtils.saveSelectBean(getApplicationContext(),data,"INDO_ACCOUNT_INFO_LIST");
                         }
-                        getdata = SdkPreferencesUtils.getSelectBean(SdkLoginActivity.this, "INDO_ACCOUNT_INFO_LIST");
+                        savedAccounts = SdkPreferencesUtils.getSelectBean(SdkLoginActivity.this, "INDO_ACCOUNT_INFO_LIST");
                         String msg= getString(R.string.login_success);
                         SdkPreferencesUtils.saveValueWithKey("loginToken",INDOPlatformService.loginResult.getData().getAccess_token(),INDOPlatformService.mActivity);
                         SdkToastUtil.showToastSync(msg);

@@ -162,17 +162,17 @@ public class SdkRegisterActivity extends SdkBaseActivity {
                     SdkAccountInfo accountInfo = new SdkAccountInfo();
                     accountInfo.setAccount(accountString);
                     accountInfo.setPassword(pwdString);
-                    List<SdkAccountInfo> list1 = SdkPreferencesUtils.getSelectBean(getApplicationContext(), "INDO_ACCOUNT_INFO_LIST");
-                    if (list1 != null && list1.size() > 0) {
-                        for (int i=0; i<list1.size(); i++) {
-                            SdkAccountInfo info = list1.get(i);
+                    List<SdkAccountInfo> list = SdkPreferencesUtils.getSelectBean(getApplicationContext(), "INDO_ACCOUNT_INFO_LIST");
+                    if (list != null && list.size() > 0) {
+                        for (int i=0; i<list.size(); i++) {
+                            SdkAccountInfo info = list.get(i);
                             if (Objects.equals(accountString, info.getAccount())) {
-                                list1.remove(i);
+                                list.remove(i);
                                 break;
                             }
                         }
-                        list1.add(0,accountInfo);
-                        SdkPreferencesUtils.saveSelectBean(getApplicationContext(),list1, "INDO_ACCOUNT_INFO_LIST");
+                        list.add(0,accountInfo);
+                        SdkPreferencesUtils.saveSelectBean(getApplicationContext(),list, "INDO_ACCOUNT_INFO_LIST");
                     } else {
                         SdkPreferencesUtils.saveSelectBean(getApplicationContext(), Collections.singletonList(accountInfo), "INDO_ACCOUNT_INFO_LIST");
                     }
