@@ -650,7 +650,7 @@ public class INDOPlatformService {
             }
             @Override
             public void onFailure(Exception e) {
-                Log.d("getUseronFailure", "onSuccess: ==="+e.getMessage());
+                Log.d("getUseronFailure", "onFailure: ==="+e.getMessage());
             }
         });
     }
