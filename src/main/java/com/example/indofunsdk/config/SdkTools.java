@@ -246,24 +246,7 @@ public class SdkTools {
     }
 
     public static void clearOrderDataToFile(Activity activity) {
-        byte[] data = null;
-
-        ArrayList<HashMap<String, Object>> dic = new ArrayList<>();
-
-        try (ByteArrayOutputStream bo = new ByteArrayOutputStream()) {
-            try (ObjectOutputStream oos = new ObjectOutputStream(bo)) {
-                oos.writeObject(dic);
-                data = bo.toByteArray();
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-
-        try (FileOutputStream fos = activity.openFileOutput("OrderInfor.plist", Context.MODE_PRIVATE)) {
-            fos.write(data);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        saveArrayDataToFile(new ArrayList<>(), activity);
     }
 
     public static String readInstallReferrer(Activity activity) {
